@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -81,6 +82,7 @@ public class GilMain extends Activity {
 							"New Message: " + newMessage, Toast.LENGTH_LONG).show();
 				}
 			};
+			registerReceiver(mHandleMessageReceiver, new IntentFilter(DISPLAY_MESSAGE_ACTION));
 		    
 			
 			
@@ -131,6 +133,7 @@ public class GilMain extends Activity {
 
 					// Get GCM registration id
 					Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+					registrationIntent.setPackage("com.google.android.gsf");
 					registrationIntent.putExtra("app", PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), 0));
 				    registrationIntent.putExtra("sender","YOUR_GCM_SENDER_ID");
 				    startService(registrationIntent);

@@ -1,0 +1,35 @@
+/* Stand-in for ksoap2: a SOAP element, with its child elements, in order, as properties. */
+package org.ksoap2.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SoapObject {
+
+	final String namespace;
+	final String name;
+	final Map<String, Object> properties = new LinkedHashMap<>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		properties.put(name, value);
+		return this;
+	}
+
+	/** A child's text, or a SoapObject where the child has elements of its own. */
+	public Object getProperty(String name) {
+		if (!properties.containsKey(name)) {
+			throw new RuntimeException("illegal property: " + name);
+		}
+		return properties.get(name);
+	}
+
+	@Override
+	public String toString() {
+		return name + properties;
+	}
+}
