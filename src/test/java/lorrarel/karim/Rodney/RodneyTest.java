@@ -154,7 +154,6 @@ public class RodneyTest {
 		assertNull(nextStarted());
 	}
 
-
 	private Intent signUpValid() throws Exception {
 		signUp(launch(app), "Ann", "ann@example.com");
 		return gcm.takeRequest();
