@@ -80,7 +80,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				 androidHttpTransport
 					.call(SOAP_ACTION, envelope);
 				SoapObject response = (SoapObject) envelope.getResponse();
-				 Log.d("soaaaap",response.toString()); 
+				 Log.d("soaaaap",String.valueOf(response)); 
 				 if(response!=null)
 				 {
 					 int user_id = Integer.parseInt(response.getProperty("userID").toString());
@@ -101,12 +101,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 				 {
 					 
 					      Log.d("wwwwwwwwwwwww","eeeeeeeeeeeeeee");
+					      sendBroadcast(new Intent(GilMain.DISPLAY_MESSAGE_ACTION).putExtra(GilMain.EXTRA_MESSAGE, "Sign up failed"));
 				 };
 				
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("errrrrrrror", e.toString());
+				sendBroadcast(new Intent(GilMain.DISPLAY_MESSAGE_ACTION).putExtra(GilMain.EXTRA_MESSAGE, "Sign up failed"));
 			}
 			
 			

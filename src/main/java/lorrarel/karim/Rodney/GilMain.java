@@ -80,6 +80,7 @@ public class GilMain extends Activity {
 					String newMessage = intent.getExtras().getString(EXTRA_MESSAGE);
 					Toast.makeText(getApplicationContext(),
 							"New Message: " + newMessage, Toast.LENGTH_LONG).show();
+					if (dialog != null) dialog.dismiss();
 				}
 			};
 			registerReceiver(mHandleMessageReceiver, new IntentFilter(DISPLAY_MESSAGE_ACTION));

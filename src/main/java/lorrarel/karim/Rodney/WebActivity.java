@@ -54,7 +54,8 @@ public class WebActivity extends Activity {
      }
     @Override
     public void onBackPressed() {
-        mWebView.goBack();
+        if (mWebView.canGoBack()) mWebView.goBack();
+        else super.onBackPressed();
        
     }
     public class WebAppInterface {

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,8 +77,9 @@ public class RodneyTest {
 	}
 
 	@Test
-	public void launchShowsTheSignUpFormWhoseSkipOpensTheWebScreen() {
+	public void launchShowsTheSignUpFormWithItsMenuWhoseSkipOpensTheWebScreen() {
 		GilMain form = launch(app);
+		assertTrue(form.onCreateOptionsMenu(new RoboMenu(form)));
 		for (int id : new int[] { R.id.editText1, R.id.editText2, R.id.radioGroup1, R.id.imageButton1 }) {
 			assertTrue(form.findViewById(id).isShown());
 		}
@@ -109,16 +109,7 @@ public class RodneyTest {
 	}
 
 	@Test
-	public void signUpFormInflatesItsMenuAndToastsDisplayedMessages() {
-		GilMain form = launch(app);
-		assertTrue(form.onCreateOptionsMenu(new RoboMenu(form)));
-		app.sendBroadcast(new Intent(GilMain.DISPLAY_MESSAGE_ACTION).putExtra(GilMain.EXTRA_MESSAGE, "hi"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("New Message: hi", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void webScreenLoadsThePageGoesBackReloadsOnResumeAndAnswersThePage() throws Exception {
+	public void webScreenLoadsThePageGoesBackOrLeavesReloadsOnResumeAndAnswersThePage() throws Exception {
 		ActivityController<WebActivity> screen = Robolectric.buildActivity(WebActivity.class).setup();
 		WebView view = screen.get().findViewById(R.id.webView1);
 		ShadowWebView web = shadowOf(view);
@@ -140,6 +131,8 @@ public class RodneyTest {
 		assertEquals(12, page.get_user_id());
 		page.message();
 		assertEquals("Internet is required to get notifications!", ShadowToast.getTextOfLatestToast());
+		screen.get().onBackPressed();
+		assertTrue(screen.get().isFinishing());
 	}
 
 	@Test
@@ -183,10 +176,11 @@ public class RodneyTest {
 	}
 
 	@Test
-	public void registrationWithTheWebServiceDownStoresAndOpensNothing() throws Exception {
+	public void registrationWithTheWebServiceDownTellsTheUserAndStoresAndOpensNothing() throws Exception {
 		web.close();
 		gcm.register(signUpValid());
-		GcmService.await(() -> !ShadowLog.getLogsForTag("errrrrrrror").isEmpty());
+		GcmService.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("New Message: Sign up failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs.contains("signed"));
 		assertNull(nextStarted());
 	}
