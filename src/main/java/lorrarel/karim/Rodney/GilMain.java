@@ -65,14 +65,14 @@ public class GilMain extends Activity {
 		else
 		{
 			setContentView(R.layout.signuplayout);
-			buttonSignUp = (ImageButton) findViewById(R.id.imageButton1);
-			buttonskip = (ImageButton) findViewById(R.id.imageButton2);
+			buttonSignUp = findViewById(R.id.imageButton1);
+			buttonskip = findViewById(R.id.imageButton2);
 			
-			text_name = (EditText) findViewById(R.id.editText1);
-		 	text_mail = (EditText) findViewById(R.id.editText2);
+			text_name = findViewById(R.id.editText1);
+		 	text_mail = findViewById(R.id.editText2);
 		 	 
 		 
-		 	radioType= (RadioGroup) findViewById(R.id.radioGroup1);
+		 	radioType= findViewById(R.id.radioGroup1);
 	 
 			BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 				@Override

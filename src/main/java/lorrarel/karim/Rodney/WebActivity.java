@@ -21,7 +21,7 @@ public class WebActivity extends Activity {
 
       	setContentView(R.layout.activity_gil_main);
         
-        mWebView = (WebView) findViewById(R.id.webView1);               
+        mWebView = findViewById(R.id.webView1);               
 
         // To load your main page 
         mWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
@@ -41,7 +41,7 @@ public class WebActivity extends Activity {
     {
     	super.onResume();
     
-        mWebView = (WebView) findViewById(R.id.webView1);               
+        mWebView = findViewById(R.id.webView1);               
         // To load your main page 
         mWebView.loadUrl("file:///android_asset/web/index.html");
         
