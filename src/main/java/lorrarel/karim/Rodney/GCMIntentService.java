@@ -21,7 +21,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 
 	public GCMIntentService() {
 	
-		super("YOUR_GCM_SENDER_ID"); // senderID
+		super(GilMain.SENDER_ID); // senderID
 	}
 
 	private static final String TAG = "GCMIntentService";

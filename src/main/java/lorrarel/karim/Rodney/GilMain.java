@@ -136,7 +136,7 @@ public class GilMain extends Activity {
 					Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 					registrationIntent.setPackage("com.google.android.gsf");
 					registrationIntent.putExtra("app", PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), 0));
-				    registrationIntent.putExtra("sender","YOUR_GCM_SENDER_ID");
+				    registrationIntent.putExtra("sender",SENDER_ID);
 				    startService(registrationIntent);
 					 
 					deviceId = device_id;
@@ -146,13 +146,13 @@ public class GilMain extends Activity {
 						}
 						else
 						{
-							Toast.makeText(getApplicationContext(), "Please Enter Your name and a valid email", 1).show();
+							Toast.makeText(getApplicationContext(), "Please Enter Your name and a valid email", Toast.LENGTH_LONG).show();
 						}
 
 			 }
 					else
 					{
-						Toast.makeText(getApplicationContext(), "Internet connection is requird to sign up!", 1).show();
+						Toast.makeText(getApplicationContext(), "Internet connection is requird to sign up!", Toast.LENGTH_LONG).show();
 							 
 					}
 					

@@ -67,7 +67,7 @@ public class WebActivity extends Activity {
         }
  
         public void message() {
-        	Toast.makeText(getApplicationContext(), "Internet is required to get notifications!", 1).show();
+        	Toast.makeText(getApplicationContext(), "Internet is required to get notifications!", Toast.LENGTH_LONG).show();
         }
         public int get_user_id() {
         	   SharedPreferences setting = getSharedPreferences("MYPREF", MODE_PRIVATE);
