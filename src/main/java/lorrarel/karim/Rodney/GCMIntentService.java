@@ -35,14 +35,14 @@ public class GCMIntentService extends GCMBaseIntentService {
  		Log.i("reg", "Your device registred with GCM");
  		Log.e("server", "regesterrrrrrr rrrrr ");
 		reg_id = registrationId;
-		new ShowDialogAsyncTask().execute();
+		new AddUserAsyncTask().execute();
 	}
  
 	
 	public String reg_id;
 	
 	/** Registers the device with the web service and stores the returned user id. */
-	private  class ShowDialogAsyncTask extends AsyncTask<String, Integer, Void> {
+	private  class AddUserAsyncTask extends AsyncTask<String, Integer, Void> {
 		
 		private static final String NAMESPACE = "http://service.example/";
 	    private static final String URL="http://service.example/webservices/addUser.asmx?wsdl";
