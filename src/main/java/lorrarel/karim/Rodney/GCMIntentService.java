@@ -141,8 +141,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Toast.makeText(getApplicationContext(), "classssss3",
 				Toast.LENGTH_LONG).show();
 		Log.i(TAG, "Received message");
-		String m = intent.getExtras().getString("m"); 
-		generateNotification(context, m);
+		generateNotification(context, intent.getExtras().getString("m"));
 	}
 
 	@Override

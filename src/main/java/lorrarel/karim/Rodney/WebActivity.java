@@ -71,10 +71,7 @@ public class WebActivity extends Activity {
         }
         public int get_user_id() {
         	   SharedPreferences setting = getSharedPreferences("MYPREF", MODE_PRIVATE);
-         	int user_id = setting.getInt("user_id", 0);
-       
-        	  
-        	    return user_id;
+         	return setting.getInt("user_id", 0);
         }
       
     }
