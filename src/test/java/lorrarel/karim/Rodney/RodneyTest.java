@@ -44,7 +44,7 @@ public class RodneyTest {
 	private static final String WEB = WebActivity.class.getName();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final String pkg = app.getPackageName();
-	private final SharedPreferences prefs = app.getSharedPreferences("MYPREF", 0);
+	private final SharedPreferences prefs = app.getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
 	private final GcmService gcm = new GcmService(app);
 	private final AddUserService web;
 
@@ -154,7 +154,7 @@ public class RodneyTest {
 
 	private Notification push(String... extras) throws Exception {
 		gcm.send(pkg, "RECEIVE", extras);
-		return shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(0);
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package lorrarel.karim.Rodney;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class StartRodney {
 			System.out.println(request == null ? "Toast: " + ShadowToast.getTextOfLatestToast()
 					: "GCM registration id: " + gcm.register(request));
 			GcmService.await(() -> request == null || shadowOf(app).peekNextStartedActivity() != null);
-			System.out.println("Web service users: " + web.users + "\nMYPREF: " + app.getSharedPreferences("MYPREF", 0).getAll()
+			System.out.println("Web service users: " + web.users + "\nMYPREF: " + app.getSharedPreferences("MYPREF", Context.MODE_PRIVATE).getAll()
 					+ "\nOpened: " + shadowOf(app).getNextStartedActivity());
 		}
 	}
